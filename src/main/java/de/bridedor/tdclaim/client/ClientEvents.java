@@ -1,0 +1,73 @@
+package de.bridedor.tdclaim.client;
+
+import de.bridedor.tdclaim.config.TDClaimClientConfig;
+import de.bridedor.tdclaim.network.ClaimVisualizationPayload;
+import de.bridedor.tdclaim.network.ClaimVisualizationRequestPayload;
+
+import java.util.stream.Stream;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
+
+@EventBusSubscriber(modid = "tdclaim", value = Dist.CLIENT)
+public final class ClientEvents {
+    private static boolean lastRequested;
+    private static boolean descriptorRequested;
+    private static int refreshTicks;
+
+    private ClientEvents() {
+    }
+
+    @SubscribeEvent
+    public static void clientTick(ClientTickEvent.Post event) {
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft.player == null || minecraft.level == null) {
+            return;
+        }
+
+        ClaimVisualizationPayload visualization = ClientClaimState.visualization();
+        boolean holdsTool = Stream.of(minecraft.player.getMainHandItem(), minecraft.player.getOffhandItem())
+                .anyMatch(stack -> BuiltInRegistries.ITEM.getKey(stack.getItem()).equals(visualization.selectionTool()));
+        // Visualization is wanted while the admin screen is open, or while a selection tool is
+        // held and auto-show is enabled.
+        boolean desired = minecraft.screen instanceof ClaimAdminScreen
+                || TDClaimClientConfig.autoShowWithSelectionTool() && holdsTool;
+
+        refreshTicks++;
+        // A request goes out on the first tick after login or a dimension change, whenever the
+        // wanted state flips, and every 40 ticks while it stays wanted. The counter keeps growing
+        // while not wanted but is reset on every send.
+        if (!descriptorRequested || desired != lastRequested || desired && refreshTicks >= 40) {
+            descriptorRequested = true;
+            lastRequested = desired;
+            refreshTicks = 0;
+            PacketDistributor.sendToServer(new ClaimVisualizationRequestPayload(desired));
+        }
+    }
+
+    @SubscribeEvent
+    public static void loggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+        lastRequested = false;
+        descriptorRequested = false;
+        refreshTicks = 0;
+        ClientClaimState.clear();
+    }
+
+    @SubscribeEvent
+    public static void changedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
+        // Only the local player counts. Forgetting the descriptor forces a fresh request on the
+        // next tick for the new dimension.
+        if (event.getEntity() == Minecraft.getInstance().player) {
+            descriptorRequested = false;
+            refreshTicks = 0;
+            ClientClaimState.clearVisualization();
+        }
+    }
+}
