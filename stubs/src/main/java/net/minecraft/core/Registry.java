@@ -1,0 +1,49 @@
+// Stand-in for Minecraft's Registry: ids mapped to values, in registration order.
+package net.minecraft.core;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public class Registry<T> {
+	private final ResourceKey<Registry<T>> key;
+	private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
+	private final Map<T, ResourceLocation> ids = new LinkedHashMap<>();
+
+	public Registry(ResourceLocation name) {
+		this.key = ResourceKey.createRegistryKey(name);
+	}
+
+	public ResourceKey<Registry<T>> key() {
+		return key;
+	}
+
+	public <V extends T> V register(ResourceLocation id, V value) {
+		if (byId.containsKey(id)) {
+			throw new IllegalStateException("Duplicate registration " + id);
+		}
+		byId.put(id, value);
+		ids.put(value, id);
+		return value;
+	}
+
+	public ResourceLocation getKey(T value) {
+		return ids.get(value);
+	}
+
+	public Optional<T> getOptional(ResourceLocation id) {
+		return Optional.ofNullable(byId.get(id));
+	}
+
+	public T get(ResourceLocation id) {
+		return byId.get(id);
+	}
+
+	public Set<ResourceLocation> keySet() {
+		return byId.keySet();
+	}
+}

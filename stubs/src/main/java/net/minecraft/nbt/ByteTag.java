@@ -1,0 +1,42 @@
+// Stand-in for Minecraft's ByteTag: a byte (also used for booleans).
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class ByteTag extends NumericTag {
+	private final byte value;
+
+	private ByteTag(byte value) {
+		this.value = value;
+	}
+
+	public static ByteTag valueOf(byte value) {
+		return new ByteTag(value);
+	}
+
+	public static ByteTag valueOf(boolean value) {
+		return new ByteTag((byte) (value ? 1 : 0));
+	}
+
+	public byte getId() {
+		return TAG_BYTE;
+	}
+
+	public ByteTag copy() {
+		return this;
+	}
+
+	public void write(DataOutput out) throws IOException {
+		out.writeByte(value);
+	}
+
+	public Number getAsNumber() {
+		return value;
+	}
+
+	@Override
+	public String toString() {
+		return value + "b";
+	}
+}

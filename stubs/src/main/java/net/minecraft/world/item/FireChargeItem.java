@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's FireChargeItem: lights fire on the clicked face.
+package net.minecraft.world.item;
+
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.context.UseOnContext;
+
+public class FireChargeItem extends Item {
+	public FireChargeItem(Properties properties) {
+		super(properties);
+	}
+
+	@Override
+	public InteractionResult useOn(UseOnContext context) {
+		return InteractionResult.SUCCESS;
+	}
+}
