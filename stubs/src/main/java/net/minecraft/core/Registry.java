@@ -22,9 +22,11 @@ public class Registry<T> {
 		return key;
 	}
 
+	/** The registries outlive a game booted again in the same JVM, so an id registered before keeps its value. */
+	@SuppressWarnings("unchecked")
 	public <V extends T> V register(ResourceLocation id, V value) {
 		if (byId.containsKey(id)) {
-			throw new IllegalStateException("Duplicate registration " + id);
+			return (V) byId.get(id);
 		}
 		byId.put(id, value);
 		ids.put(value, id);

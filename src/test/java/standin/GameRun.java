@@ -1,0 +1,43 @@
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.List;
+
+/** Starts the stand-in game in-process on a folder, with the compiled classes as the mod, and feeds it lines. */
+public final class GameRun {
+	private static final Path MOD = Path.of("target", "classes");
+
+	private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+	private final Game game;
+	private int read;
+
+	public GameRun(Path folder, String... mods) {
+		game = new Game(MOD, folder, List.of(mods), new PrintStream(bytes, true, StandardCharsets.UTF_8));
+	}
+
+	/** Runs the lines and returns what they printed. */
+	public String run(String... lines) {
+		for (String line : lines) {
+			game.run(line);
+		}
+		String all = bytes.toString(StandardCharsets.UTF_8);
+		String fresh = all.substring(read);
+		read = all.length();
+		return fresh;
+	}
+
+	public String boot() {
+		return run();
+	}
+
+	public void stop() {
+		game.stop();
+	}
+
+	public Game game() {
+		return game;
+	}
+}
