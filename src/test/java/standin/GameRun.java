@@ -37,7 +37,11 @@ public final class GameRun {
 		game.stop();
 	}
 
-	public Game game() {
-		return game;
+	public net.minecraft.server.MinecraftServer server() {
+		return game.server;
+	}
+
+	public net.minecraft.server.level.ServerPlayer player(String name) {
+		return game.player(name);
 	}
 }
