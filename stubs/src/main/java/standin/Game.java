@@ -190,6 +190,11 @@ public final class Game {
 		loadConfig(ModConfig.Type.CLIENT, gameDir.resolve("config"));
 		minecraft = new Minecraft(gameDir);
 		server = new MinecraftServer(gameDir.resolve("world"));
+		try {
+			Files.createDirectories(server.getWorldPath(net.minecraft.world.level.storage.LevelResource.PLAYER_DATA_DIR));
+		} catch (IOException exception) {
+			throw new IllegalStateException(exception);
+		}
 		server.overworld().setDefaultSpawnPos(new BlockPos(0, 64, 0));
 		loadConfig(ModConfig.Type.SERVER, gameDir.resolve("world").resolve("serverconfig"));
 		NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
@@ -322,6 +327,7 @@ public final class Game {
 			minecraft.level = new ClientLevel(actor.level());
 		}
 		if (minecraft.player == null || !minecraft.player.getUUID().equals(actor.getUUID())) {
+			if (minecraft.player != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
 			String name = actor.getGameProfile().getName();
 			minecraft.player = new LocalPlayer(minecraft.level, actor.getGameProfile(),
 					(message, actionBar) -> print(name, actionBar ? "client action bar" : "client chat", message));
@@ -540,7 +546,7 @@ public final class Game {
 				return;
 			}
 		}
-		out.println("Used " + actor.getMainHandItem() + " on " + actor.level().getBlockState(pos) + " at " + pos(pos));
+		WorldVerbs.afterBlockPhases(this, context);
 	}
 
 	/** The face of the block that points toward the player. */
