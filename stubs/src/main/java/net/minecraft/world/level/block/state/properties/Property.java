@@ -11,4 +11,9 @@ public class Property<T extends Comparable<T>> {
 	public String getName() {
 		return name;
 	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
 }
