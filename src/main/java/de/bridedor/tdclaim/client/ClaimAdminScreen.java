@@ -184,12 +184,10 @@ public final class ClaimAdminScreen extends TDClaimScreen {
         // once init runs.
         if (root.getModularUI() == null) return;
         // Field values are read before the children are cleared, because every field is recreated
-        // below. Otherwise typed search, filter and name text would be lost on each rebuild.
+        // below. Otherwise typed search and filter text would be lost on each rebuild. The name
+        // draft follows its field through the responder, so the resets in update are kept.
         String search = valueOr(searchBox, state.query());
         String dimension = valueOr(dimensionBox, state.dimensionFilter());
-        if (claimNameBox != null) {
-            claimNameDraft = claimNameBox.getValue();
-        }
         root.clearAllChildren();
         // Cleared so that stale references to detached fields are never read. valueOr then falls
         // back to the state values on pages that do not show these fields.

@@ -1,6 +1,7 @@
 package de.bridedor.tdclaim.client;
 
 import de.bridedor.tdclaim.config.TDClaimClientConfig;
+import de.bridedor.tdclaim.network.ClaimAdminActionPayload;
 import de.bridedor.tdclaim.network.ClaimVisualizationPayload;
 import de.bridedor.tdclaim.network.ClaimVisualizationRequestPayload;
 
@@ -20,6 +21,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 public final class ClientEvents {
     private static boolean lastRequested;
     private static boolean descriptorRequested;
+    private static boolean bordersToggled;
     private static int refreshTicks;
 
     private ClientEvents() {
@@ -32,12 +34,18 @@ public final class ClientEvents {
             return;
         }
 
+        while (ClientKeyMappings.OPEN_ADMIN.consumeClick()) {
+            PacketDistributor.sendToServer(ClaimAdminActionPayload.open());
+        }
+        while (ClientKeyMappings.TOGGLE_BORDERS.consumeClick()) {
+            bordersToggled = !bordersToggled;
+        }
         ClaimVisualizationPayload visualization = ClientClaimState.visualization();
         boolean holdsTool = Stream.of(minecraft.player.getMainHandItem(), minecraft.player.getOffhandItem())
                 .anyMatch(stack -> BuiltInRegistries.ITEM.getKey(stack.getItem()).equals(visualization.selectionTool()));
-        // Visualization is wanted while the admin screen is open, or while a selection tool is
-        // held and auto-show is enabled.
-        boolean desired = minecraft.screen instanceof ClaimAdminScreen
+        // Visualization is wanted while toggled on with B, while the admin screen is open, or while
+        // a selection tool is held and auto-show is enabled.
+        boolean desired = bordersToggled || minecraft.screen instanceof ClaimAdminScreen
                 || TDClaimClientConfig.autoShowWithSelectionTool() && holdsTool;
 
         refreshTicks++;
