@@ -636,6 +636,11 @@ public final class Game {
 				}
 			}
 		}
+		// The server config is unloaded with its server, as NeoForge does.
+		var serverConfig = container.getConfigs().get(ModConfig.Type.SERVER);
+		if (serverConfig != null) {
+			serverConfig.unload();
+		}
 		out.println("Stopped the server");
 	}
 
