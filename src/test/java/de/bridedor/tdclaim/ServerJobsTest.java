@@ -66,7 +66,7 @@ class ServerJobsTest {
         assertEquals(5, root.getCompound("data").getInt("schema"));
 
         String restarted = start("/tdclaim list");
-        assertTrue(restarted.contains("TDClaim loaded 1 claims and 1 dimension spawns") || restarted.contains("Claims: Market"));
+        assertEquals(1, TDClaimRuntime.requireCurrent().dimensionSpawns().all().size());
         assertTrue(restarted.contains("Dev (chat): Claims: Market"));
         game.stop();
         game = null;
