@@ -24,8 +24,6 @@ import net.neoforged.neoforge.common.NeoForge;
 import org.joml.Vector3f;
 
 final class ClientVerbs {
-	private static final double EYE_HEIGHT = 1.62D;
-
 	private ClientVerbs() {
 	}
 
@@ -46,9 +44,10 @@ final class ClientVerbs {
 			String joined = String.join(" ", args);
 			int nth = joined.matches(".* #\\d+") ? Integer.parseInt(joined.substring(joined.lastIndexOf('#') + 1)) : 0;
 			String text = nth > 0 ? joined.substring(0, joined.lastIndexOf(" #")) : joined;
-			List<Button> exact = elements(game, Button.class).stream().filter(candidate -> candidate.getText().getString().equals(text)).toList();
+			List<Button> buttons = elements(game, Button.class);
+			List<Button> exact = buttons.stream().filter(candidate -> candidate.getText().getString().equals(text)).toList();
 			List<Button> matches = !exact.isEmpty() ? exact
-					: elements(game, Button.class).stream().filter(candidate -> candidate.getText().getString().startsWith(text)).toList();
+					: buttons.stream().filter(candidate -> candidate.getText().getString().startsWith(text)).toList();
 			if (matches.size() < Math.max(1, nth)) {
 				throw new IllegalArgumentException("No button \"" + joined + "\"");
 			}
@@ -116,7 +115,7 @@ final class ClientVerbs {
 		}
 		RenderRecorder.clear();
 		Camera camera = new Camera();
-		Vec3 eyes = new Vec3(game.minecraft.player.getX(), game.minecraft.player.getY() + EYE_HEIGHT, game.minecraft.player.getZ());
+		Vec3 eyes = game.minecraft.player.getEyePosition();
 		camera.setPosition(eyes);
 		NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, new PoseStack(), camera));
 		if (game.minecraft.screen != null) {

@@ -281,8 +281,13 @@ public final class Game {
 
 	// ---- players ----
 
+	/** The id a player of that name joins with, as an offline-mode server gives it. */
+	static UUID offlineId(String name) {
+		return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+	}
+
 	ServerPlayer login(String name, boolean operator) {
-		GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+		GameProfile profile = new GameProfile(offlineId(name), name);
 		ServerPlayer player = new ServerPlayer(server, server.overworld(), profile,
 				(message, actionBar) -> print(name, actionBar ? "action bar" : "chat", message));
 		BlockPos spawn = server.overworld().getSharedSpawnPos();
@@ -302,7 +307,6 @@ public final class Game {
 
 	void logout(ServerPlayer player) {
 		if (player == actor) {
-			NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
 			minecraft.setScreen(null);
 		}
 		NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
@@ -318,6 +322,11 @@ public final class Game {
 
 	/** The one client follows the acting player, with the level and held items it sees. */
 	void attachClient() {
+		// The client leaves the player it showed before, as a client logging out of a server does.
+		if (minecraft.player != null && (actor == null || !minecraft.player.getUUID().equals(actor.getUUID()))) {
+			NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+			minecraft.player = null;
+		}
 		if (actor == null) {
 			minecraft.player = null;
 			minecraft.level = null;
@@ -326,8 +335,7 @@ public final class Game {
 		if (minecraft.level == null || !minecraft.level.dimension().equals(actor.level().dimension())) {
 			minecraft.level = new ClientLevel(actor.level());
 		}
-		if (minecraft.player == null || !minecraft.player.getUUID().equals(actor.getUUID())) {
-			if (minecraft.player != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+		if (minecraft.player == null) {
 			String name = actor.getGameProfile().getName();
 			minecraft.player = new LocalPlayer(minecraft.level, actor.getGameProfile(),
 					(message, actionBar) -> print(name, actionBar ? "client action bar" : "client chat", message));
@@ -392,8 +400,6 @@ public final class Game {
 			verb.run(Arrays.copyOfRange(words, 1, words.length));
 		} catch (CommandSyntaxException exception) {
 			out.println(actor.getGameProfile().getName() + " (chat): " + exception.getMessage());
-		} catch (RuntimeException exception) {
-			out.println("Error: " + describe(exception));
 		} catch (Exception exception) {
 			out.println("Error: " + describe(exception));
 		}
@@ -430,12 +436,7 @@ public final class Game {
 		verbs.put("deop", args -> changeOperator(player(args[0]), false));
 		verbs.put("tp", args -> {
 			if (args.length > 3) {
-				ResourceLocation id = ResourceLocation.parse(args[3]);
-				ServerLevel level = server.getLevel(new ResourceKey<>(Level.OVERWORLD.registry(), id));
-				if (level == null) {
-					throw new IllegalArgumentException("Unknown dimension " + id);
-				}
-				actor.setLevel(level);
+				actor.setLevel(level(args[3]));
 			}
 			actor.setPos(Double.parseDouble(args[0]), Double.parseDouble(args[1]), Double.parseDouble(args[2]));
 			attachClient();
@@ -549,11 +550,22 @@ public final class Game {
 		WorldVerbs.afterBlockPhases(this, context);
 	}
 
-	/** The face of the block that points toward the player. */
+	/** The server level of a dimension id such as minecraft:the_nether. */
+	ServerLevel level(String dimension) {
+		ResourceLocation id = ResourceLocation.parse(dimension);
+		ServerLevel level = server.getLevel(new ResourceKey<>(Level.OVERWORLD.registry(), id));
+		if (level == null) {
+			throw new IllegalArgumentException("Unknown dimension " + id);
+		}
+		return level;
+	}
+
+	/** The face of the block that points toward the player's eyes. */
 	Direction facing(BlockPos pos) {
-		double dx = actor.getX() - (pos.getX() + 0.5D);
-		double dy = actor.getY() + 1.62D - (pos.getY() + 0.5D);
-		double dz = actor.getZ() - (pos.getZ() + 0.5D);
+		Vec3 eyes = actor.getEyePosition();
+		double dx = eyes.x() - (pos.getX() + 0.5D);
+		double dy = eyes.y() - (pos.getY() + 0.5D);
+		double dz = eyes.z() - (pos.getZ() + 0.5D);
 		if (Math.abs(dy) >= Math.abs(dx) && Math.abs(dy) >= Math.abs(dz)) {
 			return dy > 0 ? Direction.UP : Direction.DOWN;
 		}

@@ -5,7 +5,6 @@ import com.mojang.authlib.GameProfile;
 
 import de.bridedor.tdeconemy.storage.MoneyWSD;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -66,7 +65,7 @@ final class ModVerbs {
 			String name = args[i];
 			// Players who joined are known by the profile cache; others get the offline-mode id they will join with.
 			members.add(game.server.getProfileCache().get(name).map(GameProfile::getId)
-					.orElseGet(() -> UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8))));
+					.orElseGet(() -> Game.offlineId(name)));
 		}
 		MoneyWSD.get().groupAccounts().define(args[0], members);
 		game.out.println("Active TDEconemy group " + args[0] + " with members: "

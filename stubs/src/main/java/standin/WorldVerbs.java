@@ -11,7 +11,6 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -187,11 +186,7 @@ final class WorldVerbs {
 
 	/** portal DIMENSION: asks to travel; if allowed the player moves to the same place in that dimension. */
 	private void portal(String[] args) {
-		ResourceLocation id = ResourceLocation.parse(args[0]);
-		ServerLevel target = game.server.getLevel(new ResourceKey<>(Level.OVERWORLD.registry(), id));
-		if (target == null) {
-			throw new IllegalArgumentException("Unknown dimension " + id);
-		}
+		ServerLevel target = game.level(args[0]);
 		ServerPlayer player = game.actor;
 		if (game.report(NeoForge.EVENT_BUS.post(new EntityTravelToDimensionEvent(player)))) {
 			return;
@@ -200,7 +195,7 @@ final class WorldVerbs {
 		player.setLevel(target);
 		target.addFreshEntity(player);
 		game.attachClient();
-		game.out.println(actorName() + " travelled to " + id);
+		game.out.println(actorName() + " travelled to " + target.dimension().location());
 		NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player));
 	}
 
