@@ -945,7 +945,7 @@ public final class ClaimAdminScreen extends TDClaimScreen {
         return button;
     }
 
-    private static void place(UIElement element, int x, int y, int width, int height) {
+    static void place(UIElement element, int x, int y, int width, int height) {
         element.layout(layout -> layout
                 .positionType(TaffyPosition.ABSOLUTE)
                 .left(x)

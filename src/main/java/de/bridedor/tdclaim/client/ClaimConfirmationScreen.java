@@ -6,8 +6,6 @@ import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
 import com.lowdragmc.lowdraglib2.gui.ui.elements.Button;
 import com.lowdragmc.lowdraglib2.gui.ui.elements.Label;
 
-import dev.vfyjxf.taffy.style.TaffyPosition;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
@@ -48,7 +46,7 @@ final class ClaimConfirmationScreen extends TDClaimScreen {
         super.init();
         root.clearAllChildren();
         Label label = new Label().setValue(message);
-        place(label, 14, 14, PANEL_WIDTH - 28, 50);
+        ClaimAdminScreen.place(label, 14, 14, PANEL_WIDTH - 28, 50);
         label.style(style -> style.color(TEXT_COLOR));
         root.addChild(label);
         addButton(Component.translatable("screen.tdclaim.confirm.accept"), 14, () -> {
@@ -79,16 +77,7 @@ final class ClaimConfirmationScreen extends TDClaimScreen {
 
     private void addButton(Component text, int x, Runnable action) {
         Button button = new Button().setText(text).setOnClick(event -> action.run());
-        place(button, x, PANEL_HEIGHT - 30, PANEL_WIDTH / 2 - 18, 18);
+        ClaimAdminScreen.place(button, x, PANEL_HEIGHT - 30, PANEL_WIDTH / 2 - 18, 18);
         root.addChild(button);
-    }
-
-    private static void place(UIElement element, int x, int y, int width, int height) {
-        element.layout(layout -> layout
-                .positionType(TaffyPosition.ABSOLUTE)
-                .left(x)
-                .top(y)
-                .width(width)
-                .height(height));
     }
 }
