@@ -149,6 +149,7 @@ public final class Game {
 	// ---- boot ----
 
 	private void boot(Path modPath) {
+		Items.AIR.getClass(); // registers the vanilla blocks and items first, as Minecraft's bootstrap does
 		List<String> loaded = new ArrayList<>(List.of("minecraft", "neoforge", "tdclaim"));
 		loaded.addAll(mods);
 		ModList.get().setLoadedMods(loaded);

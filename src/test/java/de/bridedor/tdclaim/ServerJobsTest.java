@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -87,6 +88,21 @@ class ServerJobsTest {
         assertTrue(output.contains("Bob (action bar): Spawn protection: you may not break blocks here."));
         assertTrue(output.contains("Broke "));
         assertEquals(0, TDClaimRuntime.requireCurrent().config().mobFreeRadius());
+    }
+
+    @Test
+    void aConfiguredVanillaToolSelectsCornersInAFreshGame() throws Exception {
+        Path config = folder.resolve("world/serverconfig/tdclaim-server.toml");
+        Files.createDirectories(config.getParent());
+        Files.writeString(config, "selectionTool = \"minecraft:stick\"\n");
+        Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                System.getProperty("java.class.path"), "standin.Game", "target/classes", folder.toString()).redirectErrorStream(true).start();
+        try (var input = process.getOutputStream()) {
+            input.write("hold minecraft:stick\nleft 1 64 1\n".getBytes(StandardCharsets.UTF_8));
+        }
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertFalse(output.contains("Invalid TDClaim selectionTool"), output);
+        assertTrue(output.contains("Dev (action bar): First corner set"), output);
     }
 
     @Test
