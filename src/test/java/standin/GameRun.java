@@ -1,8 +1,10 @@
 package standin;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -27,6 +29,12 @@ public final class GameRun {
 		String fresh = all.substring(read);
 		read = all.length();
 		return fresh;
+	}
+
+	/** Writes a file of the game folder, creating its folders. */
+	public static void write(Path file, String text) throws IOException {
+		Files.createDirectories(file.getParent());
+		Files.writeString(file, text);
 	}
 
 	public String boot() {

@@ -80,9 +80,7 @@ class ServerJobsTest {
 
     @Test
     void serverConfigTakesEffectAndAnUnknownToolFallsBackToTheGoldenHoe() throws Exception {
-        Path config = folder.resolve("world/serverconfig/tdclaim-server.toml");
-        Files.createDirectories(config.getParent());
-        Files.writeString(config, "selectionTool = \"minecraft:no_such_tool\"\nspawnProtectionRadius = 8\nmobFreeRadius = 99999999999\n");
+        GameRun.write(folder.resolve("world/serverconfig/tdclaim-server.toml"), "selectionTool = \"minecraft:no_such_tool\"\nspawnProtectionRadius = 8\nmobFreeRadius = 99999999999\n");
         String output = start("hold minecraft:golden_hoe", "left 1 64 1", "login Bob", "break 5 64 5", "break 9 64 0");
         assertTrue(output.contains("Dev (action bar): First corner set"));
         assertTrue(output.contains("Bob (action bar): Spawn protection: you may not break blocks here."));
@@ -92,9 +90,7 @@ class ServerJobsTest {
 
     @Test
     void aConfiguredVanillaToolSelectsCornersInAFreshGame() throws Exception {
-        Path config = folder.resolve("world/serverconfig/tdclaim-server.toml");
-        Files.createDirectories(config.getParent());
-        Files.writeString(config, "selectionTool = \"minecraft:stick\"\n");
+        GameRun.write(folder.resolve("world/serverconfig/tdclaim-server.toml"), "selectionTool = \"minecraft:stick\"\n");
         Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
                 System.getProperty("java.class.path"), "standin.Game", "target/classes", folder.toString()).redirectErrorStream(true).start();
         try (var input = process.getOutputStream()) {
@@ -107,9 +103,7 @@ class ServerJobsTest {
 
     @Test
     void clientConfigIsRead() throws Exception {
-        Path config = folder.resolve("config/tdclaim-client.toml");
-        Files.createDirectories(config.getParent());
-        Files.writeString(config, "renderRange = 40\nbeamHeight = 12.5\nautoShowWithSelectionTool = false\n");
+        GameRun.write(folder.resolve("config/tdclaim-client.toml"), "renderRange = 40\nbeamHeight = 12.5\nautoShowWithSelectionTool = false\n");
         start();
         assertEquals(40, TDClaimClientConfig.renderRange());
         assertEquals(12.5D, TDClaimClientConfig.beamHeight());

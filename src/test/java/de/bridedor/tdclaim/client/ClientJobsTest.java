@@ -34,11 +34,9 @@ class ClientJobsTest {
 
     /** Writes the given config lines (missing keys take their defaults), then boots. */
     private void start(Path dir, String client, String server, String... mods) throws IOException {
-        Files.createDirectories(dir.resolve("config"));
-        Files.createDirectories(dir.resolve("world/serverconfig"));
         Files.createDirectories(dir.resolve("world/playerdata"));
-        Files.writeString(dir.resolve("config/tdclaim-client.toml"), client);
-        Files.writeString(dir.resolve("world/serverconfig/tdclaim-server.toml"), server);
+        GameRun.write(dir.resolve("config/tdclaim-client.toml"), client);
+        GameRun.write(dir.resolve("world/serverconfig/tdclaim-server.toml"), server);
         game = new GameRun(dir, mods);
         game.boot();
     }
@@ -148,8 +146,7 @@ class ClientJobsTest {
     @Test
     void job20SpawnWaypointIsAddedOrMovedAndCanBeSwitchedOff() throws IOException {
         Path waypoints = folder.resolve("on/xaero/waypoints.txt");
-        Files.createDirectories(waypoints.getParent());
-        Files.writeString(waypoints, "5\t70\t5\tH\t1\t0\tfalse\tHome\n100\t70\t100\tS\t6\t0\tfalse\tSpawn\n");
+        GameRun.write(waypoints, "5\t70\t5\tH\t1\t0\tfalse\tHome\n100\t70\t100\tS\t6\t0\tfalse\tSpawn\n");
         start(folder.resolve("on"), "", "", "xaerominimap");
         game.run("tick");
         assertEquals(List.of("5\t70\t5\tH\t1\t0\tfalse\tHome", "0\t64\t0\tS\t6\t0\tfalse\tSpawn"), Files.readAllLines(waypoints));

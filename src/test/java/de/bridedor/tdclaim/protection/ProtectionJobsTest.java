@@ -10,7 +10,6 @@ import com.mojang.authlib.GameProfile;
 import de.bridedor.tdclaim.TDClaimRuntime;
 
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
@@ -40,9 +39,7 @@ class ProtectionJobsTest {
     Path dir;
 
     private String play(String config, String[] mods, String... lines) throws IOException {
-        Path file = dir.resolve("world/serverconfig/tdclaim-server.toml");
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, config);
+        GameRun.write(dir.resolve("world/serverconfig/tdclaim-server.toml"), config);
         GameRun run = new GameRun(dir, mods);
         try {
             run.run("hold tdclaim:claim_tool", "left 10 60 10", "right 20 70 20", "/tdclaim create Base", "hold air");
