@@ -333,13 +333,20 @@ public final class Game {
 			minecraft.level = null;
 			return;
 		}
+		LocalPlayer previous = null;
 		if (minecraft.level == null || !minecraft.level.dimension().equals(actor.level().dimension())) {
 			minecraft.level = new ClientLevel(actor.level());
+			// In a new level the client builds a new local player, as Minecraft does on a respawn packet.
+			previous = minecraft.player;
+			minecraft.player = null;
 		}
 		if (minecraft.player == null) {
 			String name = actor.getGameProfile().getName();
 			minecraft.player = new LocalPlayer(minecraft.level, actor.getGameProfile(),
 					(message, actionBar) -> print(name, actionBar ? "client action bar" : "client chat", message));
+		}
+		if (previous != null) {
+			NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(previous, minecraft.player));
 		}
 		minecraft.player.setLevel(minecraft.level);
 		minecraft.player.setPos(actor.getX(), actor.getY(), actor.getZ());

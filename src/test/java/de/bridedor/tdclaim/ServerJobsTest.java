@@ -117,7 +117,9 @@ class ServerJobsTest {
         assertTrue(output.contains("Dev (action bar): First corner set\ncancelled"));
         assertTrue(output.contains("Dev (action bar): Second corner set"));
         game.run("left 0 64 0", "tp 0 64 0 minecraft:the_nether");
-        assertTrue(game.run("right 9 64 9", "/tdclaim selection status").contains("Used "));
+        String refused = game.run("right 9 64 9", "left 9 64 9");
+        assertTrue(refused.contains("Dev (action bar): Both corners must be in the same dimension\ncancelled (SUCCESS)"), refused);
+        assertTrue(refused.contains("Dev (action bar): Both corners must be in the same dimension\ncancelled\n"), refused);
         game.run("tp 0 64 0", "login Bob", SELECT, "op Bob", "left 1 64 1", "deop Bob", "left 1 64 1");
         assertTrue(TDClaimRuntime.requireCurrent().selections().get(Minecraft.getInstance().player.getUUID()).isEmpty());
     }

@@ -14,7 +14,6 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 @EventBusSubscriber(modid = "tdclaim", value = Dist.CLIENT)
@@ -69,10 +68,10 @@ public final class ClientEvents {
     }
 
     @SubscribeEvent
-    public static void changedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
-        // Only the local player counts. Forgetting the descriptor forces a fresh request on the
-        // next tick for the new dimension.
-        if (event.getEntity() == Minecraft.getInstance().player) {
+    public static void changedDimension(ClientPlayerNetworkEvent.Clone event) {
+        // The client builds a new local player on a respawn or a dimension change; only a new
+        // dimension counts. Forgetting the descriptor forces a fresh request on the next tick for it.
+        if (!event.getOldPlayer().level().dimension().equals(event.getNewPlayer().level().dimension())) {
             descriptorRequested = false;
             refreshTicks = 0;
             ClientClaimState.clearVisualization();

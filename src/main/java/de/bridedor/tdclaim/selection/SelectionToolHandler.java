@@ -135,8 +135,11 @@ public final class SelectionToolHandler {
             );
             ClaimVisualizationServer.refresh(player);
             return true;
-        } catch (IllegalArgumentException ignored) {
-            return false;
+        } catch (IllegalArgumentException refused) {
+            // A corner in another dimension than the other corner is refused, but the click is still
+            // used up so the block is not mined.
+            player.displayClientMessage(Component.translatable("message.tdclaim.selection.other_dimension"), true);
+            return true;
         }
     }
 

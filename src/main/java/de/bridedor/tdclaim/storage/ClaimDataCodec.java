@@ -105,7 +105,9 @@ public final class ClaimDataCodec {
                         Codec.INT.fieldOf("max_z").forGetter(PersistedClaim::maxZ),
                         UUIDUtil.CODEC.fieldOf("created_by").forGetter(PersistedClaim::createdBy),
                         PublicEntry.CODEC.listOf().fieldOf("public_permissions").forGetter(PersistedClaim::publicPermissions),
-                        PlayerEntry.CODEC.listOf().fieldOf("player_overrides").forGetter(PersistedClaim::playerOverrides),
+                        PlayerEntry.CODEC.listOf()
+                                .optionalFieldOf("player_overrides", List.of())
+                                .forGetter(PersistedClaim::playerOverrides),
                         GroupEntry.CODEC.listOf()
                                 .optionalFieldOf("group_overrides", List.of())
                                 .forGetter(PersistedClaim::groupOverrides))

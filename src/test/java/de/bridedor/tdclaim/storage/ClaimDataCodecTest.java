@@ -68,8 +68,10 @@ class ClaimDataCodecTest {
     @Test
     void schemaIsCheckedAndOnlyLegacyDataGetsDefaultPublicFlags() {
         CompoundTag tag = ClaimDataCodec.encode(List.of(MARKET), NONE);
-        ((CompoundTag) ((ListTag) tag.get("claims")).get(0)).put("public_permissions", new ListTag());
-        // Schema 5 must list every public flag; schema 1 fills the missing ones with defaults.
+        CompoundTag stored = (CompoundTag) ((ListTag) tag.get("claims")).get(0);
+        stored.put("public_permissions", new ListTag());
+        stored.getAllKeys().remove("player_overrides");
+        // Schema 5 must list every public flag; schema 1 fills the missing ones with defaults and has no overrides.
         assertThrows(IllegalStateException.class, () -> ClaimDataCodec.decode(tag, NONE));
         tag.putInt("schema", 1);
         assertEquals(List.of(MARKET), ClaimDataCodec.decode(tag, NONE));
