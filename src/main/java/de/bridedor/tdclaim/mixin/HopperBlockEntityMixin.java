@@ -3,7 +3,6 @@ package de.bridedor.tdclaim.mixin;
 import de.bridedor.tdclaim.TDClaimRuntime;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.HopperBlock;
 import net.minecraft.world.level.block.entity.Hopper;
@@ -23,9 +22,8 @@ abstract class HopperBlockEntityMixin {
             HopperBlockEntity hopper,
             CallbackInfoReturnable<Boolean> callback
     ) {
-        // Output goes to the block the hopper faces. The cast is needed because getValue returns
-        // the property's generic type.
-        BlockPos target = source.relative((Direction) level.getBlockState(source).getValue(HopperBlock.FACING));
+        // Output goes to the block the hopper faces.
+        BlockPos target = source.relative(level.getBlockState(source).getValue(HopperBlock.FACING));
         if (TDClaimRuntime.blocksItemTransfer(level.dimension().location(), source, target)) {
             callback.setReturnValue(false);
         }
