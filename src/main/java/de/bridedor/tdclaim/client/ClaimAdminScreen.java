@@ -19,6 +19,7 @@ import de.bridedor.tdclaim.network.ClaimAdminStatePayload.GroupAccess;
 import de.bridedor.tdclaim.network.ClaimAdminStatePayload.PlayerAccess;
 import de.bridedor.tdclaim.network.ClaimAdminStatePayload.PlayerOption;
 import de.bridedor.tdclaim.network.ClaimAdminStatePayload.SpawnAreaSnapshot;
+import de.bridedor.tdclaim.protection.DimensionSpawn;
 
 import dev.vfyjxf.taffy.style.TaffyPosition;
 
@@ -1160,9 +1161,9 @@ public final class ClaimAdminScreen extends TDClaimScreen {
     private static int parseRadius(String value) {
         try {
             int radius = Integer.parseInt(value);
-            // Accepts 0 through 30,000,000 inclusive. Values out of range and non-numbers both
-            // return -1 as the rejection marker.
-            return radius >= 0 && radius <= 30_000_000 ? radius : -1;
+            // Accepts 0 through DimensionSpawn.MAX_RADIUS inclusive. Values out of range and
+            // non-numbers both return -1 as the rejection marker.
+            return radius >= 0 && radius <= DimensionSpawn.MAX_RADIUS ? radius : -1;
         } catch (NumberFormatException ignored) {
             return -1;
         }

@@ -255,7 +255,7 @@ public final class ClaimCommands {
                     var spawn = management().setDimensionSpawn(true, player.level().dimension().location(), player.blockPosition());
                     return success("Dimension spawn set: ").append(format(spawn));
                 })))
-                .then(Commands.literal("radius").then(Commands.argument("blocks", IntegerArgumentType.integer(0, 30_000_000))
+                .then(Commands.literal("radius").then(Commands.argument("blocks", IntegerArgumentType.integer(0, DimensionSpawn.MAX_RADIUS))
                         .executes(context -> run(context, () -> {
                             var player = player(context);
                             var spawn = management().setProtectionRadius(
@@ -265,7 +265,7 @@ public final class ClaimCommands {
                             );
                             return success("Protection radius: ").append(format(spawn));
                         }))))
-                .then(Commands.literal("mobradius").then(Commands.argument("blocks", IntegerArgumentType.integer(0, 30_000_000))
+                .then(Commands.literal("mobradius").then(Commands.argument("blocks", IntegerArgumentType.integer(0, DimensionSpawn.MAX_RADIUS))
                         .executes(context -> run(context, () -> {
                             var player = player(context);
                             var spawn = management().setMobFreeRadius(

@@ -250,11 +250,10 @@ public final class ClaimManagementService {
 	public DimensionSpawn setDimensionSpawn(boolean currentlyOperator, ResourceLocation dimension, BlockPos center) {
 		requireOperator(currentlyOperator);
 		// Moving an existing spawn keeps its radii and permission entries and changes only the
-		// center. A first-time spawn starts with 64 and 64 for the two remaining constructor
-		// values.
+		// center. A first-time spawn starts with the default protection and mob-free radii.
 		DimensionSpawn result = dimensionSpawns.get(dimension)
 				.map(existing -> existing.withCenter(center))
-				.orElseGet(() -> new DimensionSpawn(dimension, center, 64, 64));
+				.orElseGet(() -> new DimensionSpawn(dimension, center, DimensionSpawn.DEFAULT_RADIUS, DimensionSpawn.DEFAULT_RADIUS));
 		return dimensionSpawns.set(result);
 	}
 

@@ -325,8 +325,8 @@ public final class ClaimAdminServer {
                 .forEach(option -> result.put(option.playerId(), option));
         storedPlayers(server).forEach(option -> result.putIfAbsent(option.playerId(), option));
         // Online players are inserted first and putIfAbsent keeps their entry, so an online player
-        // is never replaced by their stored copy and stays first under the 1024-entry cap.
-        return result.values().stream().limit(1024).toList();
+        // is never replaced by their stored copy and stays first under the MAX_PLAYER_OPTIONS cap.
+        return result.values().stream().limit(ClaimAdminStatePayload.MAX_PLAYER_OPTIONS).toList();
     }
 
     /**

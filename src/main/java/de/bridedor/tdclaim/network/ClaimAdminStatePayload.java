@@ -1,6 +1,8 @@
 package de.bridedor.tdclaim.network;
 
+import de.bridedor.tdclaim.claim.ClaimName;
 import de.bridedor.tdclaim.claim.ClaimPermission;
+import de.bridedor.tdclaim.protection.DimensionSpawn;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -252,8 +254,8 @@ public record ClaimAdminStatePayload(
 		{
 			dimension = Objects.requireNonNull(dimension, "dimension");
 			permissionOverrides = List.copyOf(permissionOverrides);
-			// Both radii must lie within 0 to 30,000,000.
-			if(protectionRadius < 0 || protectionRadius > 30_000_000 || mobFreeRadius < 0 || mobFreeRadius > 30_000_000)
+			// Both radii must lie within 0 to DimensionSpawn.MAX_RADIUS.
+			if(protectionRadius < 0 || protectionRadius > DimensionSpawn.MAX_RADIUS || mobFreeRadius < 0 || mobFreeRadius > DimensionSpawn.MAX_RADIUS)
 				throw new IllegalArgumentException("Spawn area radius is outside the supported range");
 			// The count must equal the number of ClaimPermission constants. A mismatch throws
 			// here, including after decoding.
@@ -308,7 +310,7 @@ public record ClaimAdminStatePayload(
 		public ClaimSummary
 		{
 			id = Objects.requireNonNull(id, "id");
-			name = bounded(name, 64, "claim name");
+			name = bounded(name, ClaimName.MAX_LENGTH, "claim name");
 			dimension = Objects.requireNonNull(dimension, "dimension");
 			// Bounds are inclusive, and a claim must cover at least one block on each axis.
 			if(minX > maxX || minZ > maxZ)
@@ -340,7 +342,7 @@ public record ClaimAdminStatePayload(
 		private void encode(RegistryFriendlyByteBuf buffer)
 		{
 			buffer.writeUUID(id);
-			buffer.writeUtf(name, 64);
+			buffer.writeUtf(name, ClaimName.MAX_LENGTH);
 			buffer.writeResourceLocation(dimension);
 			buffer.writeInt(minX);
 			buffer.writeInt(minZ);
@@ -351,7 +353,7 @@ public record ClaimAdminStatePayload(
 
 		private static ClaimSummary decode(RegistryFriendlyByteBuf buffer)
 		{
-			return new ClaimSummary(buffer.readUUID(), buffer.readUtf(64), buffer.readResourceLocation(), buffer.readInt(),
+			return new ClaimSummary(buffer.readUUID(), buffer.readUtf(ClaimName.MAX_LENGTH), buffer.readResourceLocation(), buffer.readInt(),
 					buffer.readInt(), buffer.readInt(), buffer.readInt(), buffer.readInt());
 		}
 	}

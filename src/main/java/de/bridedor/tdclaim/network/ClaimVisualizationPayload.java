@@ -1,5 +1,6 @@
 package de.bridedor.tdclaim.network;
 
+import de.bridedor.tdclaim.claim.ClaimName;
 import de.bridedor.tdclaim.network.ClaimAdminStatePayload.ClaimSummary;
 import de.bridedor.tdclaim.network.ClaimAdminStatePayload.Corner;
 import de.bridedor.tdclaim.network.ClaimAdminStatePayload.SelectionSnapshot;
@@ -63,8 +64,8 @@ public record ClaimVisualizationPayload(
         buffer.writeVarInt(payload.claims.size());
         for (var claim : payload.claims) {
             buffer.writeUUID(claim.id());
-            // Names are capped at 64 characters, and longer names fail to encode.
-            buffer.writeUtf(claim.name(), 64);
+            // Names are capped at ClaimName.MAX_LENGTH characters, and longer names fail to encode.
+            buffer.writeUtf(claim.name(), ClaimName.MAX_LENGTH);
             buffer.writeResourceLocation(claim.dimension());
             buffer.writeInt(claim.minX());
             buffer.writeInt(claim.minZ());
@@ -100,7 +101,7 @@ public record ClaimVisualizationPayload(
             // name, dimension, minX, minZ, maxX, maxZ, color.
             claims.add(new ClaimSummary(
                     buffer.readUUID(),
-                    buffer.readUtf(64),
+                    buffer.readUtf(ClaimName.MAX_LENGTH),
                     buffer.readResourceLocation(),
                     buffer.readInt(),
                     buffer.readInt(),

@@ -27,10 +27,10 @@ public record DimensionSpawn(
         int mobFreeRadius,
         Map<ClaimPermission, PermissionOverride> permissionOverrides
 ) {
+    public static final int DEFAULT_RADIUS = 64;
     /**
      * Both radii lie in the inclusive range [0, MAX_RADIUS].
      */
-    public static final int DEFAULT_RADIUS = 64;
     public static final int MAX_RADIUS = 30000000;
 
     /**

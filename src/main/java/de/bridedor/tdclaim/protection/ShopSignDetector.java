@@ -4,6 +4,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -96,8 +97,8 @@ public final class ShopSignDetector {
     }
 
     private static boolean hasPositiveNumericMarker(CompoundTag persistentData, String marker) {
-        // 99 is the NBT "any numeric" type, so byte, short, long and other numeric tags also pass.
+        // Any numeric tag passes, so byte, short, long and other numeric tags count too.
         // Only values above zero count as active.
-        return persistentData.contains(marker, 99) && persistentData.getInt(marker) > 0;
+        return persistentData.contains(marker, Tag.TAG_ANY_NUMERIC) && persistentData.getInt(marker) > 0;
     }
 }
