@@ -89,7 +89,7 @@ public final class ClaimCommands {
 
         root.then(Commands.literal("create").then(claimArgument("claim").executes(context -> run(context, () -> {
             var player = player(context);
-            var claim = management().create(player.getUUID(), true, claim(context, "claim"));
+            var claim = management().create(player.getUUID(), true, stringArgument(context, "claim"));
             return success("Created claim ").append(claimName(claim.name().display()));
         }))));
 
@@ -102,7 +102,7 @@ public final class ClaimCommands {
 
         root.then(Commands.literal("info").then(claimArgument("claim").executes(context -> run(
                 context,
-                () -> format(management().info(true, claim(context, "claim")))
+                () -> format(management().info(true, stringArgument(context, "claim")))
         ))));
 
         root.then(Commands.literal("here").executes(context -> run(context, () -> {
@@ -119,22 +119,20 @@ public final class ClaimCommands {
         root.then(Commands.literal("rename").then(claimArgument("claim").then(Commands.argument("new-name", StringArgumentType.string()).executes(context -> run(
                 context,
                 () -> {
-                    // claim() only reads a string argument, so it is reused here to read the new
-                    // name.
-                    var renamed = management().rename(true, claim(context, "claim"), claim(context, "new-name"));
+                    var renamed = management().rename(true, stringArgument(context, "claim"), stringArgument(context, "new-name"));
                     return success("Renamed claim to ").append(claimName(renamed.name().display()));
                 }
         )))));
 
         root.then(Commands.literal("delete").then(claimArgument("claim").executes(context -> run(
                 context,
-                () -> success("Deleted claim ").append(claimName(management().delete(true, claim(context, "claim")).name().display()))
+                () -> success("Deleted claim ").append(claimName(management().delete(true, stringArgument(context, "claim")).name().display()))
         ))));
 
         root.then(Commands.literal("redefine").then(claimArgument("claim").executes(context -> run(context, () -> {
             var player = player(context);
             return success("Redefined claim ")
-                    .append(claimName(management().redefine(player.getUUID(), true, claim(context, "claim")).name().display()));
+                    .append(claimName(management().redefine(player.getUUID(), true, stringArgument(context, "claim")).name().display()));
         }))));
 
         root.then(Commands.literal("selection")
@@ -162,7 +160,7 @@ public final class ClaimCommands {
                             // The allow/deny value is parsed before setPublicPermission is called,
                             // so a bad value changes nothing. Matching is case-insensitive.
                             boolean allowed = parseAllowDeny(StringArgumentType.getString(context, "value"));
-                            var changed = management().setPublicPermission(true, claim(context, "claim"), permission, allowed);
+                            var changed = management().setPublicPermission(true, stringArgument(context, "claim"), permission, allowed);
                             return success("Set ")
                                     .append(permissionName(permission))
                                     .append(success(" for "))
@@ -184,10 +182,10 @@ public final class ClaimCommands {
                             // setPlayerPermission is invoked, an invalid value throws before any
                             // change is made.
                             var changed = value.equals("inherit")
-                                    ? management().inheritPlayerPermission(true, claim(context, "claim"), profile.getId(), permission)
+                                    ? management().inheritPlayerPermission(true, stringArgument(context, "claim"), profile.getId(), permission)
                                     : management().setPlayerPermission(
                                     true,
-                                    claim(context, "claim"),
+                                    stringArgument(context, "claim"),
                                     profile.getId(),
                                     permission,
                                     parseOverride(value)
@@ -219,10 +217,10 @@ public final class ClaimCommands {
                                     // applies, and an invalid value likewise fails before
                                     // setGroupPermission runs.
                                     var changed = value.equals("inherit")
-                                            ? management().inheritGroupPermission(true, claim(context, "claim"), group.id(), permission)
+                                            ? management().inheritGroupPermission(true, stringArgument(context, "claim"), group.id(), permission)
                                             : management().setGroupPermission(
                                             true,
-                                            claim(context, "claim"),
+                                            stringArgument(context, "claim"),
                                             group.id(),
                                             permission,
                                             parseOverride(value)
@@ -346,7 +344,7 @@ public final class ClaimCommands {
         return Commands.literal(literal).then(claimArgument("claim").then(
                 Commands.argument("player", GameProfileArgument.gameProfile()).executes(context -> run(context, () -> {
                     GameProfile profile = playerProfile(context);
-                    var changed = operation.apply(claim(context, "claim"), profile.getId());
+                    var changed = operation.apply(stringArgument(context, "claim"), profile.getId());
                     return success(label + " applied to ")
                             .append(playerName(profile.getName()))
                             .append(success(" in "))
@@ -365,7 +363,7 @@ public final class ClaimCommands {
     ) {
         return Commands.literal(literal).then(claimArgument("claim").then(groupArgument().executes(context -> run(context, () -> {
             var group = group(context);
-            var changed = operation.apply(claim(context, "claim"), group.id());
+            var changed = operation.apply(stringArgument(context, "claim"), group.id());
             return success(label + " applied to group ")
                     .append(playerName(group.name()))
                     .append(success(" in "))
@@ -455,7 +453,7 @@ public final class ClaimCommands {
      * getPlayerOrException throws the checked CommandSyntaxException, which run() would not catch,
      * so it is rewrapped as an IllegalArgumentException to reach the failure path.
      */
-    private static ServerPlayer player(CommandContext<CommandSourceStack> context) throws RuntimeException {
+    private static ServerPlayer player(CommandContext<CommandSourceStack> context) {
         try {
             return context.getSource().getPlayerOrException();
         } catch (CommandSyntaxException exception) {
@@ -516,7 +514,7 @@ public final class ClaimCommands {
         };
     }
 
-    private static String claim(CommandContext<CommandSourceStack> context, String argument) {
+    private static String stringArgument(CommandContext<CommandSourceStack> context, String argument) {
         return StringArgumentType.getString(context, argument);
     }
 
