@@ -203,17 +203,17 @@ public record ClaimAdminStatePayload(
 	private static ClaimAdminStatePayload decode(RegistryFriendlyByteBuf buffer)
 	{
 		UUID requestId = buffer.readUUID();
-		boolean open = buffer.readBoolean();
+		boolean openScreen = buffer.readBoolean();
 		boolean authorized = buffer.readBoolean();
 		boolean success = buffer.readBoolean();
-		String message = buffer.readUtf(128);
+		String messageKey = buffer.readUtf(128);
 		long revision = buffer.readLong();
-		boolean admin = buffer.readBoolean();
-		UUID current = buffer.readUUID();
+		boolean adminMode = buffer.readBoolean();
+		UUID currentClaim = buffer.readUUID();
 		int page = buffer.readVarInt();
 		int totalPages = buffer.readVarInt();
 		String query = buffer.readUtf(64);
-		String dimension = buffer.readUtf(128);
+		String dimensionFilter = buffer.readUtf(128);
 		// The selection block sits between the filter string and the claim list, as in encode.
 		SelectionSnapshot selection = SelectionSnapshot.decode(buffer);
 		List<ClaimSummary> claims = readList(buffer, MAX_CLAIMS, ClaimSummary::decode);
@@ -224,8 +224,8 @@ public record ClaimAdminStatePayload(
 		ResourceLocation currentDimension = buffer.readResourceLocation();
 		SpawnAreaSnapshot spawnProtection = SpawnAreaSnapshot.decode(buffer);
 		List<SpawnAreaSnapshot> dimensionSpawns = readList(buffer, MAX_DIMENSION_SPAWNS, SpawnAreaSnapshot::decode);
-		return new ClaimAdminStatePayload(requestId, open, authorized, success, message, revision, admin, current, page,
-				totalPages, query, dimension, selection, claims, selected, groupIntegrationAvailable, groups,
+		return new ClaimAdminStatePayload(requestId, openScreen, authorized, success, messageKey, revision, adminMode, currentClaim, page,
+				totalPages, query, dimensionFilter, selection, claims, selected, groupIntegrationAvailable, groups,
 				knownPlayers, currentDimension, spawnProtection, dimensionSpawns);
 	}
 
