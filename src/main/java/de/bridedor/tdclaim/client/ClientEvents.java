@@ -19,7 +19,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 @EventBusSubscriber(modid = "tdclaim", value = Dist.CLIENT)
 public final class ClientEvents {
     private static boolean lastRequested;
-    private static boolean descriptorRequested;
+    private static boolean requestSent;
     private static boolean bordersToggled;
     private static int refreshTicks;
 
@@ -51,8 +51,8 @@ public final class ClientEvents {
         // A request goes out on the first tick after login or a dimension change, whenever the
         // wanted state flips, and every 40 ticks while it stays wanted. The counter keeps growing
         // while not wanted but is reset on every send.
-        if (!descriptorRequested || desired != lastRequested || desired && refreshTicks >= 40) {
-            descriptorRequested = true;
+        if (!requestSent || desired != lastRequested || desired && refreshTicks >= 40) {
+            requestSent = true;
             lastRequested = desired;
             refreshTicks = 0;
             PacketDistributor.sendToServer(new ClaimVisualizationRequestPayload(desired));
@@ -62,7 +62,7 @@ public final class ClientEvents {
     @SubscribeEvent
     public static void loggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
         lastRequested = false;
-        descriptorRequested = false;
+        requestSent = false;
         refreshTicks = 0;
         ClientClaimState.clear();
     }
@@ -70,9 +70,9 @@ public final class ClientEvents {
     @SubscribeEvent
     public static void changedDimension(ClientPlayerNetworkEvent.Clone event) {
         // The client builds a new local player on a respawn or a dimension change; only a new
-        // dimension counts. Forgetting the descriptor forces a fresh request on the next tick for it.
+        // dimension counts. Clearing requestSent forces a fresh request on the next tick.
         if (!event.getOldPlayer().level().dimension().equals(event.getNewPlayer().level().dimension())) {
-            descriptorRequested = false;
+            requestSent = false;
             refreshTicks = 0;
             ClientClaimState.clearVisualization();
         }
