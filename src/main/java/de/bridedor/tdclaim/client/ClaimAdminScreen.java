@@ -320,8 +320,7 @@ public final class ClaimAdminScreen extends TDClaimScreen {
         addClaimManagement(x, y, contentWidth, detail);
     }
 
-    private void buildAccessPreview(int x, int initialY, int width, List<AccessOverviewEntry> entries) {
-        int y = initialY;
+    private void buildAccessPreview(int x, int y, int width, List<AccessOverviewEntry> entries) {
         if (entries.isEmpty()) {
             addLabel(root, Component.translatable("screen.tdclaim.access.none"), x, y, width, 12, MUTED_COLOR);
             return;
