@@ -53,13 +53,13 @@ public final class ClaimChunkIndex {
             return;
         }
         claim.bounds().coveredChunks().forEach(chunk -> {
-            Set<UUID> candidates = dimension.get((long) chunk);
+            Set<UUID> candidates = dimension.get(chunk);
             if (candidates != null) {
                 candidates.remove(claim.id());
                 // Drop empty sets so a chunk key exists only while some claim covers it. This is
                 // what lets an emptied dimension be removed below.
                 if (candidates.isEmpty()) {
-                    dimension.remove((long) chunk);
+                    dimension.remove(chunk);
                 }
             }
         });

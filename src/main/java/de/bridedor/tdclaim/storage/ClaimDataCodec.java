@@ -283,16 +283,14 @@ public final class ClaimDataCodec {
 
     private static DataResult<List<ClaimRecord>> decodeClaims(List<PersistedClaim> claims) {
         try {
-            List<ClaimRecord> converted = claims.stream().map(ClaimDataCodec::toDomain).toList();
-            return validate(converted);
+            return validate(claims.stream().map(ClaimDataCodec::toDomain).toList());
         } catch (RuntimeException exception) {
             return DataResult.error(exception::getMessage);
         }
     }
 
     private static DataResult<List<PersistedClaim>> encodeClaims(List<ClaimRecord> claims) {
-        DataResult<List<ClaimRecord>> validation = validate(claims);
-        return validation.map(valid -> valid.stream().map(ClaimDataCodec::fromDomain).toList());
+        return validate(claims).map(valid -> valid.stream().map(ClaimDataCodec::fromDomain).toList());
     }
 
     /**
