@@ -47,7 +47,7 @@ public final class TDClaimLifecycle {
         TDClaimRuntime runtime = TDClaimRuntime.fromSavedData(savedData, config, spawnProtection, mobFreeZone);
         // The same savedData instance given to the runtime is registered in the overworld's data
         // storage under "tdclaim_claims".
-        server.overworld().getDataStorage().set("tdclaim_claims", savedData);
+        overworld.getDataStorage().set(ClaimSavedData.DATA_NAME, savedData);
         // install throws if a runtime is still present, so every start must be preceded by the
         // stop handler's clearCurrent.
         TDClaimRuntime.install(runtime);

@@ -10,6 +10,7 @@ import de.bridedor.tdclaim.claim.PermissionOverride;
 import de.bridedor.tdclaim.compat.TDEconemyGroups;
 import de.bridedor.tdclaim.config.ResolvedConfig;
 import de.bridedor.tdclaim.config.RgbColor;
+import de.bridedor.tdclaim.index.ClaimChunkIndex;
 import de.bridedor.tdclaim.network.ClaimAdminStatePayload;
 import de.bridedor.tdclaim.selection.ClaimSelection;
 import de.bridedor.tdclaim.visual.ClaimOutlineSampler;
@@ -116,7 +117,7 @@ public final class ClaimViewService {
 		// The size limit is checked first, so an oversized selection is never tested for overlaps.
 		// The claim whose id equals selectedClaimId is skipped so a claim being reshaped does not
 		// overlap itself; a null id skips none.
-		if (chunks > 4096L) {
+		if (chunks > ClaimChunkIndex.MAX_CHUNKS_PER_CLAIM) {
 			status = "tdclaim.selection.too_large";
 		} else if (repository.all().stream().filter(claim -> !claim.id().equals(selectedClaimId))
 				.anyMatch(claim -> claim.bounds().intersects(bounds))) {
