@@ -27,9 +27,9 @@ public final class AdminModeRegistry {
 
     public boolean toggle(UUID playerId, boolean currentlyOperator) {
         // For a non-operator this always reads false, so toggling tries to enable and throws.
-        boolean replacement = !isEnabled(playerId, currentlyOperator);
-        setEnabled(playerId, replacement, currentlyOperator);
-        return replacement;
+        boolean enabled = !isEnabled(playerId, currentlyOperator);
+        setEnabled(playerId, enabled, currentlyOperator);
+        return enabled;
     }
 
     public boolean isEnabled(UUID playerId, boolean currentlyOperator) {
