@@ -21,6 +21,7 @@ public final class MobSpawnHandler {
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onFinalizeSpawn(FinalizeSpawnEvent event) {
         TDClaimRuntime runtime = TDClaimRuntime.currentOrNull();
+        // Without a runtime, spawns are never blocked.
         if (runtime == null) {
             return;
         }
@@ -28,7 +29,6 @@ public final class MobSpawnHandler {
         ResourceLocation dimension = event.getLevel().getLevel().dimension().location();
         // Floors the spawn coordinates to a block; x -0.5 maps to block -1.
         BlockPos origin = BlockPos.containing(event.getX(), event.getY(), event.getZ());
-        // Without a runtime, spawns are never blocked.
         if (blocksSpawn(runtime.effectiveMobFreeZone(dimension), event.getSpawnType(), dimension, origin)) {
             event.setSpawnCancelled(true);
         }
